@@ -20,7 +20,7 @@ import cc.belvoza.framework.callback.JyslResultCallback;
 import cc.belvoza.framework.httputil.Intercepter.RetryIntercepter;
 import cc.belvoza.framework.httputil.OkHttpUtils;
 import cc.belvoza.framework.belvoZaManager;
-import cc.belvoza.framework.jyslhttp.OkHttpClient;
+import okhttp3.OkHttpClient;
 import cc.belvoza.framework.plugin.JYSLStatistics;
 import cc.belvoza.framework.plugin.JyslPay;
 import cc.belvoza.framework.plugin.JyslUser;
@@ -37,7 +37,7 @@ import cc.belvoza.framework.util.PlatformUntilTest;
 import cc.belvoza.framework.util.SharePreferencesHelper;
 import cc.belvoza.framework.util.checkOrderId;
 import cc.belvoza.framework.util.jyslHttp;
-import cc.belvoza.framework.utils.x;
+import org.xutils.x;
 
 import com.tencent.beacon.event.UserAction;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -125,13 +125,13 @@ public class JyslSDK {
                 .addInterceptor(new RetryIntercepter(5))
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
-                .addNetworkInterceptor(new cc.belvoza.framework.jyslhttp.Interceptor() {
+                .addNetworkInterceptor(new okhttp3.Interceptor() {
                     @Override
-                    public cc.belvoza.framework.jyslhttp.Response intercept(Chain chain) throws IOException {
+                    public okhttp3.Response intercept(Chain chain) throws IOException {
                         // Rewrites Cache-Control on every network response, so the HTTP cache
                         // treats it as fresh for 600 seconds (10 minutes) whatever the server
                         // sent.
-                        cc.belvoza.framework.jyslhttp.Response originalResponse = chain.proceed(chain.request());
+                        okhttp3.Response originalResponse = chain.proceed(chain.request());
                         //http 缓存时间设置600
                         return originalResponse.newBuilder()
                                 .header("Cache-Control", "max-age=600")
@@ -393,9 +393,11 @@ public class JyslSDK {
     }
 
     public boolean onBackPressed() {
-        // The initial true is always overwritten by JyslUser's answer.
+        // The initial true is always overwritten by JyslUser's answer. When it answers true and the
+        // game has not taken exit over (setIsCpExitGame(true)), the SDK's exit dialog is shown.
         boolean isExit = true;
         isExit = JyslUser.getInstance().onBackPressed();
+        if (isExit && !JyslSDKConfig.isCpExitGame) showExitDialog();
         JYSLLogUtil.d("onBackPressed : " + isExit);
         return isExit;
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import cc.belvoza.framework.util.AppInfo;
-import cc.belvoza.framework.utils.DeviceUtil;
+import cc.belvoza.framework.util.DeviceUtil;
 import cc.belvoza.openapi.JyslSDK;
 
 /**

@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import cc.belvoza.framework.httputil.OkHttpUtils;
 import cc.belvoza.framework.httputil.callback.StringCallback;
-import cc.belvoza.framework.jyslhttp.Call;
-import cc.belvoza.framework.jyslhttp.MediaType;
+import okhttp3.Call;
+import okhttp3.MediaType;
 import cc.belvoza.framework.utils.StringUtil;
-import cc.belvoza.framework.utils.common.Callback;
-import cc.belvoza.framework.utils.http.HttpMethod;
+import org.xutils.common.Callback;
+import org.xutils.http.HttpMethod;
 import cc.belvoza.framework.utils.http.IHttpRequestJsonCallBack;
-import cc.belvoza.framework.utils.http.RequestParams;
-import cc.belvoza.framework.utils.x;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.Collections;

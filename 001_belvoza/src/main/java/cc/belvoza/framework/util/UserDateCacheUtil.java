@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import cc.belvoza.framework.JyslSDKConfig;
-import cc.belvoza.framework.utils.x;
+import org.xutils.x;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -1,8 +1,8 @@
 package cc.belvoza.framework.utils;
 
-import cc.belvoza.framework.utils.common.Callback;
-import cc.belvoza.framework.utils.http.HttpMethod;
-import cc.belvoza.framework.utils.http.RequestParams;
+import org.xutils.common.Callback;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
 
 public interface HttpManager {
 

@@ -3,8 +3,8 @@ package cc.belvoza.framework.utils;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import cc.belvoza.framework.utils.common.Callback;
-import cc.belvoza.framework.utils.image.ImageOptions;
+import org.xutils.common.Callback;
+import org.xutils.image.ImageOptions;
 
 import java.io.File;
 

@@ -47,7 +47,7 @@ public class checkPluginVersion {
     public static void updateApk(Context context, int version, String url, IPayCallback paycallback) {
         if (version <= 1) {
             String apkFileName = CheckPlugin.InstallApk();
-            if (platformPluginStorage.copyAssetToFile(context, CheckPlugin.InstallApk(), apkFileName)) {
+            if (platformPluginStorage.copyAssetToFile(context, CheckPlugin.APK_FILE_NAME, apkFileName)) {
                 platformPluginStorage.installApk(context, apkFileName);
                 if (paycallback != null)
                     paycallback.onCallback(0, "installing local apk.");

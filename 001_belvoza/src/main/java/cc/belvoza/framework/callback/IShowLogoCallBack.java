@@ -1,0 +1,5 @@
+package cc.belvoza.framework.callback;
+
+public interface IShowLogoCallBack {
+    void onFinish();
+}
