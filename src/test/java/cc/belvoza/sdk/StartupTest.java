@@ -19,26 +19,33 @@ import cc.belvoza.framework.bean.JyslPayParam;
 import cc.belvoza.framework.bean.JyslRoleParam;
 import cc.belvoza.framework.httputil.OkHttpUtils;
 import cc.belvoza.framework.util.AppUtil;
+import cc.belvoza.framework.util.JYSLHttpApi;
 import cc.belvoza.framework.util.PlatformConfig;
 import cc.belvoza.framework.util.checkOrderId;
 import cc.belvoza.framework.util.jyslHttp;
 import cc.belvoza.openapi.JyslSDK;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -163,6 +170,38 @@ public class StartupTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(finished.get());
         assertEquals(before, content.getChildCount());
+    }
+
+    /** JYSLHttpApi.send: the request goes out with the chosen method, sign_key replaced by the computed sign. */
+    @Test
+    public void sendUsesMethodAndSignsWithoutSignKey() throws Exception {
+        String[] seen = new String[2];
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/", ex -> {
+            seen[0] = ex.getRequestMethod();
+            seen[1] = ex.getRequestURI().getRawQuery();
+            byte[] body = "{\"state\":1}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        echo.start();
+        try {
+            Map<String, String> params = new HashMap<>();
+            params.put("a", "1");
+            params.put("sign_key", "K");
+            List<JSONObject> replies = new ArrayList<>();
+            new JYSLHttpApi().send(JYSLHttpApi.ProxySdkHttpMethod.GET,
+                    "http://127.0.0.1:" + echo.getAddress().getPort() + "/x", params, replies::add);
+            waitFor(() -> !replies.isEmpty());
+            byte[] md5 = MessageDigest.getInstance("MD5").digest("a=1K".getBytes("UTF-8"));
+            assertEquals("GET", seen[0]);
+            assertEquals(new HashSet<>(Arrays.asList("a=1", "sign=" + String.format("%032x", new BigInteger(1, md5)))),
+                    new HashSet<>(Arrays.asList(seen[1].split("&"))));
+            assertEquals(1, replies.get(0).getInt("state"));
+        } finally {
+            echo.stop(0);
+        }
     }
 
     /** createSign: MD5 of the sorted k=v pairs without sign, joined by '&', then the secret key. */

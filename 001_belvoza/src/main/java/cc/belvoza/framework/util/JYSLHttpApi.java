@@ -139,13 +139,12 @@ public class JYSLHttpApi {
      */
 
     public void send(ProxySdkHttpMethod method, String url, Map<String, String> params, IHttpRequestJsonCallBack callBack) {
-        // What goes out is always a form POST via sendLink, whatever method is. The RequestParams
-        // built next only feeds the log line, so method and any sign computed there affect just
-        // what is logged.
-        sendLink(url, params, null, callBack);
+        // The RequestParams built here is what goes out, with method: a sign_key entry is replaced
+        // by the computed sign and never sent.
         RequestParams requestParams = new RequestParams(url);
         generateParams(requestParams, method, null, params);
         JYSLLogUtil.d(requestParams.toString());
+        send(requestParams, method, url, null, params, null, callBack);
     }
 
     //发送json方式
