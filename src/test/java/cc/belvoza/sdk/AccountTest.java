@@ -7,12 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import cc.belvoza.framework.JyslSDKConfig;
 import cc.belvoza.framework.recharge.JyslpsdkAlertDailog;
+import cc.belvoza.framework.util.BlackBarView;
 import cc.belvoza.framework.util.ResourcesUtil;
 import cc.belvoza.framework.util.UserDateCacheUtil;
 import cc.belvoza.openapi.JyslSDK;
@@ -31,10 +34,13 @@ import java.lang.reflect.Field;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.xutils.x;
 
 public class AccountTest extends SdkTestBase {
 
@@ -45,9 +51,10 @@ public class AccountTest extends SdkTestBase {
         initSdk();
     }
 
-    /** Login: a new account logs in and is saved; the dialog reopens filled with it; cancel reports 14. */
+    /** Login: a new account logs in and is saved (no password on the card); the dialog reopens filled with it; cancel reports 14. */
     @Test
     public void loginSavesUserAndRefillsDialog() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         submitLogin("player1", "secret1");
         waitFor(() -> !codes.isEmpty());
         assertEquals(Integer.valueOf(1), codes.get(0));
@@ -57,6 +64,8 @@ public class AccountTest extends SdkTestBase {
         assertFalse(msg.getString("token").isEmpty());
         assertTrue(sdk.isLogin());
         assertEquals("player1", UserDateCacheUtil.getLastLoginUser(activity));
+        assertTrue(UserDateCacheUtil.getAllLoginUserBySDCard(activity).contains("player1"));
+        assertEquals("", UserDateCacheUtil.getPassWordBySDCardUserName("player1"));
 
         allowLoginAgain();
         sdk.login();
@@ -67,6 +76,13 @@ public class AccountTest extends SdkTestBase {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> codes.size() > 1);
         assertEquals(Integer.valueOf(14), codes.get(1));
+    }
+
+    /** A third-party login's type reads back as a string, as an ordinary login's does. */
+    @Test
+    public void thirdLoginTypeReadsBack() {
+        UserDateCacheUtil.saveThirdLoginUser(2, "u1", "name", "token", "sdkToken", "nick");
+        assertEquals("2", UserDateCacheUtil.getLoginType(x.app()));
     }
 
     /** Login: a wrong password for a known account reports 2 with the server's error. */
@@ -135,6 +151,18 @@ public class AccountTest extends SdkTestBase {
         Dialog second = ShadowDialog.getLatestDialog();
         assertFalse(first == second);
         assertTrue(dialogMessage(second).contains(JyslSDKConfig.CustomQQ));
+    }
+
+    /** BlackBarView: shown on an activity that ended, it goes onto the next activity's content. */
+    @Test
+    public void blackBarFollowsNewActivity() {
+        BlackBarView.showBlackBar(Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy().get());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        BlackBarView.showBlackBar(activity);
+        assertEquals(before + 1, content.getChildCount());
+        BlackBarView.hideBlackBar(activity);
+        assertEquals(before, content.getChildCount());
     }
 
     /** Messages: the server's message is shown on resume; a reply after onPause is not. */

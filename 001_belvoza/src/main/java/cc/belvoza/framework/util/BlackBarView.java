@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 /**
- * Full-screen overlay held in one static view. It is built with the first activity passed in and
- * reused afterwards.
+ * Full-screen overlay held in one static view. It is built with the activity passed in, and built
+ * anew (leaving the old screen) when another activity asks for it.
  */
 public class BlackBarView {
 
@@ -18,6 +18,12 @@ public class BlackBarView {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (relativeLayout != null && relativeLayout.getContext() != mActivity) {
+					if (relativeLayout.getParent() != null) {
+						((ViewGroup) relativeLayout.getParent()).removeView(relativeLayout);
+					}
+					relativeLayout = null;
+				}
 				if (relativeLayout == null) {
 					relativeLayout = new RelativeLayout(mActivity);
 					// Clickable so touches stop here instead of reaching views beneath.

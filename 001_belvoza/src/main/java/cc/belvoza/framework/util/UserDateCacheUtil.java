@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -95,13 +96,18 @@ public class UserDateCacheUtil {
 		if (allgameids == null || "".equals(allgameids)) {
 			allgameids = JyslSDKConfig.JYSL_GAMEID;
 		} else {
-			if (!allgameids.contains(JyslSDKConfig.JYSL_GAMEID))
+			if (!Arrays.asList(allgameids.split("∑")).contains(JyslSDKConfig.JYSL_GAMEID))
 				allgameids += "∑" + JyslSDKConfig.JYSL_GAMEID;
 		}
 		
 		Map<String, String> cacheMap = new HashMap<String, String>();
 		cacheMap.put("LastLoginName", username);
-		cacheMap.put("AllLoginUser", userJS.toString());
+		// The card is shared storage: its copy keeps the account names, the passwords stay private.
+		Map<String, String> cardUserMap = new HashMap<String, String>();
+		for (String name : userMap.keySet()) {
+			cardUserMap.put(name, "");
+		}
+		cacheMap.put("AllLoginUser", new JSONObject(cardUserMap).toString());
 		cacheMap.put("gameids", allgameids);
 		JSONObject chJS = new JSONObject(cacheMap);
 		String gsonStr = chJS.toString();
@@ -114,7 +120,7 @@ public class UserDateCacheUtil {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("user_id", user_id);
 		editor.putString("user_name", user_name);
-		editor.putInt("loginType", loginType);
+		editor.putString("loginType", String.valueOf(loginType));
 		editor.putString("loginToken", loginToken);
 		editor.putString("sdkToekn", sdkToken);
 		editor.putString("nickName", nickName);
@@ -135,7 +141,7 @@ public class UserDateCacheUtil {
 	public static void setThirdLoginType(boolean isThirdLogin) {
 		SharedPreferences sharedPreferences = x.app().getSharedPreferences(JYSL_USERINFO, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean("isThird", false);
+		editor.putBoolean("isThird", isThirdLogin);
 		editor.commit();
 	}
 
