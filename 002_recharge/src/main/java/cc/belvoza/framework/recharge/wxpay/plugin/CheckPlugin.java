@@ -111,9 +111,11 @@ public class CheckPlugin {
             ATaskS res = new ATaskS();
             res.mBool = false;
             configureProxy();
+            HttpURLConnection urlConn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(mStr1);
-                HttpURLConnection urlConn = null;
                 if (proxy != null) {
                     urlConn = (HttpURLConnection) url.openConnection(proxy);
                 } else {
@@ -123,14 +125,14 @@ public class CheckPlugin {
                 urlConn.setReadTimeout(ReadTimeout);
                 urlConn.setDoInput(true);
                 urlConn.connect();
-                InputStream is = urlConn.getInputStream();
+                is = urlConn.getInputStream();
 
                 File file = new File(mStr2);
                 if (file.exists()) {
                     file.delete();
                 }
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int count = 0;
                 byte[] buffer = new byte[1024];
                 while ((count = is.read(buffer)) > 0) {
@@ -142,6 +144,16 @@ public class CheckPlugin {
             } catch (IOException e) {
                 e.printStackTrace();
                 res.mStr = e.getMessage();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                }
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                }
+                if (urlConn != null) urlConn.disconnect();
             }
             return res;
         }
