@@ -56,7 +56,7 @@ public class WxPayPluginTest extends SdkTestBase {
     }
 
     private void assertInstallerGotPlugin() {
-        assertTrue(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(CheckPlugin.InstallApk())),
+        assertTrue(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(CheckPlugin.getApkPath())),
                 "application/vnd.android.package-archive").filterEquals(shadowOf(activity).getNextStartedActivity()));
     }
 
@@ -89,7 +89,7 @@ public class WxPayPluginTest extends SdkTestBase {
             }
         }, 1, "http://127.0.0.1:" + PORT + "/sdk/none", callback);
         assertEquals(List.of(0), payCodes);
-        assertEquals(apk.length, new File(CheckPlugin.InstallApk()).length());
+        assertEquals(apk.length, new File(CheckPlugin.getApkPath()).length());
         assertInstallerGotPlugin();
     }
 
@@ -104,7 +104,7 @@ public class WxPayPluginTest extends SdkTestBase {
         checkPluginVersion.updateApk(activity, 1, base + "update.apk", callback);
         waitFor(() -> payCodes.size() == 2);
         assertEquals(List.of(1, 0), payCodes);
-        assertEquals(1024, new File(CheckPlugin.InstallApk()).length());
+        assertEquals(1024, new File(CheckPlugin.getApkPath()).length());
         assertInstallerGotPlugin();
     }
 

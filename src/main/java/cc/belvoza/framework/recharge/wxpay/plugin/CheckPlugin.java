@@ -38,7 +38,7 @@ public class CheckPlugin {
 
 
     public void chooseExecute(String url, IPayCallback paycallback) {
-        String apkFileName = CheckPlugin.InstallApk();
+        String apkFileName = CheckPlugin.getApkPath();
         pluginTask pTask = new pluginTask(context, url, apkFileName, paycallback);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             pTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -50,7 +50,7 @@ public class CheckPlugin {
     /**
      * 取得本地存放插件 apk 的完整路径
      */
-    public static String InstallApk() {
+    public static String getApkPath() {
         File rootFile = new File(
                 platformPluginStorage.getStorageRoot() + File.separator
                         + PLUGIN_SDK_PACKAGE);
@@ -66,56 +66,56 @@ public class CheckPlugin {
     }
 
 
-    static class ATaskS {
-        boolean mBool;
-        String mStr;
+    static class DownloadResult {
+        boolean mSuccess;
+        String mErrorMsg;
     }
 
-    class pluginTask extends AsyncTask<Void, Void, ATaskS> {
+    class pluginTask extends AsyncTask<Void, Void, DownloadResult> {
 
 
         private Context context;
-        private String mStr1;
-        private String mStr2;
+        private String mUrl;
+        private String mApkPath;
         private IPayCallback mCallback;
 
 
-        public pluginTask(Context context, String str1, String str2, IPayCallback payCallback) {
+        public pluginTask(Context context, String url, String apkPath, IPayCallback payCallback) {
             this.context = context;
-            mStr1 = str1;
-            mStr2 = str2;
+            mUrl = url;
+            mApkPath = apkPath;
             mCallback = payCallback;
         }
 
 
         @Override
-        protected ATaskS doInBackground(Void... params) {
+        protected DownloadResult doInBackground(Void... params) {
             return downloadPlugin(params);
         }
 
 
         @Override
-        protected void onPostExecute(ATaskS res) {
+        protected void onPostExecute(DownloadResult res) {
             super.onPostExecute(res);
             if (mCallback == null) return;
-            mCallback.onCallback(res.mBool ? 0 : 1, res.mStr);
-            if (res.mBool) {
-                platformPluginStorage.installApk(context, mStr2);
+            mCallback.onCallback(res.mSuccess ? 0 : 1, res.mErrorMsg);
+            if (res.mSuccess) {
+                platformPluginStorage.installApk(context, mApkPath);
             }
         }
 
-        protected ATaskS downloadPlugin(Void... params) {
+        protected DownloadResult downloadPlugin(Void... params) {
             if (mCallback == null) {
                 return null;
             }
-            ATaskS res = new ATaskS();
-            res.mBool = false;
+            DownloadResult res = new DownloadResult();
+            res.mSuccess = false;
             configureProxy();
             HttpURLConnection urlConn = null;
             InputStream is = null;
             FileOutputStream fos = null;
             try {
-                URL url = new URL(mStr1);
+                URL url = new URL(mUrl);
                 if (proxy != null) {
                     urlConn = (HttpURLConnection) url.openConnection(proxy);
                 } else {
@@ -127,7 +127,7 @@ public class CheckPlugin {
                 urlConn.connect();
                 is = urlConn.getInputStream();
 
-                File file = new File(mStr2);
+                File file = new File(mApkPath);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -140,10 +140,10 @@ public class CheckPlugin {
                 }
                 fos.close();
                 is.close();
-                res.mBool = true;
+                res.mSuccess = true;
             } catch (IOException e) {
                 e.printStackTrace();
-                res.mStr = e.getMessage();
+                res.mErrorMsg = e.getMessage();
             } finally {
                 try {
                     if (fos != null) fos.close();

@@ -46,7 +46,7 @@ public class checkPluginVersion {
 
     public static void updateApk(Context context, int version, String url, IPayCallback paycallback) {
         if (version <= 1) {
-            String apkFileName = CheckPlugin.InstallApk();
+            String apkFileName = CheckPlugin.getApkPath();
             if (platformPluginStorage.copyAssetToFile(context, CheckPlugin.APK_FILE_NAME, apkFileName)) {
                 platformPluginStorage.installApk(context, apkFileName);
                 if (paycallback != null)
