@@ -38,7 +38,7 @@ public class JyslPay {
      * Registers the listener that handles the order-check replies.
      */
     public void init() {
-        checkOrderId.checkOderIdStatus();
+        checkOrderId.registerCheckOrderListener();
     }
 
     public void pay(final JyslPayParam param) {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class checkOrderId {
     private static final String JYSL_WAPORDERIDINFO = "LOCALJYSLWapOrderInfo";
-    private static final String JYSL_WAPALLRODERID = "LOCALAllWapOrderId";
+    private static final String JYSL_WAPALLORDERID = "LOCALAllWapOrderId";
 
     public static final int OrderIdRecordMax = 3;
 
@@ -38,11 +38,11 @@ public class checkOrderId {
         SharedPreferences.Editor configEditor = orderConfig.edit();
 
         Map<String, String> OrderMap;
-        String OrderInfo = orderConfig.getString(JYSL_WAPALLRODERID, null);
+        String OrderInfo = orderConfig.getString(JYSL_WAPALLORDERID, null);
         if (OrderInfo == null || "".equals(OrderInfo)) {
             OrderMap = new HashMap<String, String>();
         } else {
-            OrderMap = UserDateCacheUtil.getMapForJson(new String(OrderInfo));
+            OrderMap = UserDateCacheUtil.getMapForJson(OrderInfo);
         }
 
         if (OrderMap.containsKey(orderId)) {
@@ -66,7 +66,7 @@ public class checkOrderId {
         }
 
         JSONObject userJS = new JSONObject(OrderMap);
-        configEditor.putString(JYSL_WAPALLRODERID, userJS.toString());
+        configEditor.putString(JYSL_WAPALLORDERID, userJS.toString());
         configEditor.commit();
     }
 
@@ -81,11 +81,11 @@ public class checkOrderId {
         orderConfig.edit();
 
         Map<String, String> OrderMap;
-        String OrderInfo = orderConfig.getString(JYSL_WAPALLRODERID, null);
+        String OrderInfo = orderConfig.getString(JYSL_WAPALLORDERID, null);
         if (OrderInfo == null || "".equals(OrderInfo)) {
             OrderMap = new HashMap<String, String>();
         } else {
-            OrderMap = UserDateCacheUtil.getMapForJson(new String(OrderInfo));
+            OrderMap = UserDateCacheUtil.getMapForJson(OrderInfo);
         }
 
         JyslPayParam payparam = new JyslPayParam();
@@ -106,11 +106,11 @@ public class checkOrderId {
         SharedPreferences.Editor configEditor = orderConfig.edit();
 
         Map<String, String> OrderMap;
-        String OrderInfo = orderConfig.getString(JYSL_WAPALLRODERID, null);
+        String OrderInfo = orderConfig.getString(JYSL_WAPALLORDERID, null);
         if (OrderInfo == null || "".equals(OrderInfo)) {
             OrderMap = new HashMap<String, String>();
         } else {
-            OrderMap = UserDateCacheUtil.getMapForJson(new String(OrderInfo));
+            OrderMap = UserDateCacheUtil.getMapForJson(OrderInfo);
         }
 
         if (OrderMap.containsKey(orderId)) {
@@ -118,7 +118,7 @@ public class checkOrderId {
         }
 
         JSONObject userJS = new JSONObject(OrderMap);
-        configEditor.putString(JYSL_WAPALLRODERID, userJS.toString());
+        configEditor.putString(JYSL_WAPALLORDERID, userJS.toString());
         configEditor.commit();
     }
 
@@ -130,11 +130,11 @@ public class checkOrderId {
         SharedPreferences.Editor configEditor = orderConfig.edit();
 
         Map<String, String> OrderMap;
-        String OrderInfo = orderConfig.getString(JYSL_WAPALLRODERID, null);
+        String OrderInfo = orderConfig.getString(JYSL_WAPALLORDERID, null);
         if (OrderInfo == null || "".equals(OrderInfo)) {
             OrderMap = new HashMap<String, String>();
         } else {
-            OrderMap = UserDateCacheUtil.getMapForJson(new String(OrderInfo));
+            OrderMap = UserDateCacheUtil.getMapForJson(OrderInfo);
         }
 
         JyslPayParam payparam = new JyslPayParam();
@@ -152,7 +152,7 @@ public class checkOrderId {
         }
 
         JSONObject userJS = new JSONObject(OrderMap);
-        configEditor.putString(JYSL_WAPALLRODERID, userJS.toString());
+        configEditor.putString(JYSL_WAPALLORDERID, userJS.toString());
         configEditor.commit();
     }
 
@@ -162,20 +162,20 @@ public class checkOrderId {
     public static void removeAllOrderId(Context context) {
         SharedPreferences orderConfig = context.getSharedPreferences(JYSL_WAPORDERIDINFO, context.MODE_PRIVATE);
         SharedPreferences.Editor configEditor = orderConfig.edit();
-        configEditor.putString(JYSL_WAPALLRODERID, "");
+        configEditor.putString(JYSL_WAPALLORDERID, "");
         configEditor.commit();
     }
 
     /**
      * 设置检查订单结果的回调，处理未知订单
      */
-    public static void checkOderIdStatus() {
+    public static void registerCheckOrderListener() {
 
         if (JyslCheckOrderIdCallback.getCheckOrderListener() == null) {
             JyslCheckOrderIdCallback.setCheckOrderListener(new JyslCheckOrderIdCallback.onCheckOrderListener() {
                 @Override
                 public void onFinished(int status, String extension, JSONObject jsobj) {
-                    if (status == 1) {
+                    if (status == JYSLHttpApi.SUCCESS) {
                         try {
                             JSONArray checkArray;
 
@@ -258,13 +258,13 @@ public class checkOrderId {
     /**
      * 機能簡述: 上传到后台参数合成
      */
-    public static Map<String, String> createCheckOrderIdParams(String oderidList) {
+    public static Map<String, String> createCheckOrderIdParams(String orderIdList) {
         Map<String, String> paramObj = new HashMap<String, String>();
         paramObj.put("game_id", PlatformConfig.getInstance().getData("JYSL_GAMEID", ""));
         paramObj.put("partner_id", PlatformConfig.getInstance().getData("JYSL_PARTNERID", ""));
         paramObj.put("game_pkg", PlatformConfig.getInstance().getData("JYSL_GAME_PKG", ""));
-        paramObj.put("order", oderidList);
-        String sign = MD5Util.getMd5(oderidList + ":YOUR_SIGN_SALT");
+        paramObj.put("order", orderIdList);
+        String sign = MD5Util.getMd5(orderIdList + ":YOUR_SIGN_SALT");
         paramObj.put("sign", sign);
         return paramObj;
     }
@@ -273,9 +273,9 @@ public class checkOrderId {
      * 機能簡述: 向后台上传未完成订单，并处理返回结果
      */
 
-    public static void checkOrderIdStatus(final Activity context, final String target, final String oderidList) {
+    public static void checkOrderIdStatus(final Activity context, final String target, final String orderIdList) {
         SortedMap<String, String> Param = jyslHttp.mapParam();
-        Param.put("order_id", oderidList);
+        Param.put("order_id", orderIdList);
 
         //加签名
         String sign = jyslHttp.createSign("UTF-8", Param);
@@ -289,12 +289,12 @@ public class checkOrderId {
             public void callBack(JSONObject jsObj) {
                 JyslCheckOrderIdCallback.onCheckOrderListener CheckOrderListener = JyslCheckOrderIdCallback.getCheckOrderListener();
                 try {
-                    int status = -2;
+                    int status = JYSLHttpApi.ERRORNET;
                     if (jsObj.has("state")) {
                         status = jsObj.getInt("state");
                     }
 
-                    if (status == 1) {
+                    if (status == JYSLHttpApi.SUCCESS) {
                         //处理checkOrderID信息
                         if (CheckOrderListener != null) {
                             CheckOrderListener.onFinished(status, target, jsObj);
@@ -309,7 +309,7 @@ public class checkOrderId {
                 } catch (JSONException e) {
                     if (CheckOrderListener != null) {
                         //服务器返回数据格式错误
-                        CheckOrderListener.onFinished(-3, target, null);
+                        CheckOrderListener.onFinished(JYSLHttpApi.ERRORFORMAT, target, null);
                     }
 
                     e.printStackTrace();
@@ -337,7 +337,7 @@ public class checkOrderId {
         orderConfig.edit();
         try {
             // 无记录时按空串处理，由JSONException跳过
-            String OrderInfo = orderConfig.getString(JYSL_WAPALLRODERID, "");
+            String OrderInfo = orderConfig.getString(JYSL_WAPALLORDERID, "");
             String orderkey = "";
 
 
