@@ -72,7 +72,7 @@ public class UserDateCacheUtil {
 			mapJson = getCacheDataByKey("AllLoginUser");
 		}
 		if (mapJson != null && !"".equals(mapJson)) {
-			userMap = UserDateCacheUtil.getMapForJson(new String(mapJson));
+			userMap = UserDateCacheUtil.getMapForJson(mapJson);
 		} else {
 			userMap = new HashMap<String, String>();
 		}
@@ -129,8 +129,7 @@ public class UserDateCacheUtil {
 	}
 
 	public static SharedPreferences getThirdLoginUser() {
-		SharedPreferences sharedPreferences = x.app().getSharedPreferences(JYSL_USERINFO, Activity.MODE_PRIVATE);
-		return sharedPreferences;
+		return x.app().getSharedPreferences(JYSL_USERINFO, Activity.MODE_PRIVATE);
 	}
 
 	public static boolean isThirdLogin() {
@@ -159,8 +158,7 @@ public class UserDateCacheUtil {
 
 	public static String getLastLoginUser(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(JYSL_USERINFO, Activity.MODE_PRIVATE);
-		String userName = sharedPreferences.getString("LastLoginName", "");
-		return userName;
+		return sharedPreferences.getString("LastLoginName", "");
 	}
 	
 	public static boolean getLastLoginUserType(Context context) {
@@ -170,8 +168,7 @@ public class UserDateCacheUtil {
 
 	public static String getGuestLoginUser(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(JYSL_USERINFO, Activity.MODE_PRIVATE);
-		String userName = sharedPreferences.getString("GuestLoginName", null);
-		return userName;
+		return sharedPreferences.getString("GuestLoginName", null);
 	}
 
 	public static String getLoginType(Context context) {
@@ -193,9 +190,8 @@ public class UserDateCacheUtil {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(JYSL_USERINFO, Activity.MODE_PRIVATE);
 		String mapJson = sharedPreferences.getString("AllLoginUser", null);
 		if (mapJson != null && mapJson.trim().length() > 0) {
-			Map<String, String> userMap = UserDateCacheUtil.getMapForJson(new String(mapJson));
-			Set<String> keySet = userMap.keySet();
-			return keySet;
+			Map<String, String> userMap = UserDateCacheUtil.getMapForJson(mapJson);
+			return userMap.keySet();
 		}else{
 		 return getAllLoginUserBySDCard(context);
 		}
@@ -205,9 +201,8 @@ public class UserDateCacheUtil {
 		Map<String, String> cacheMap = getCacheDataFromSDCard();
 		if(cacheMap!= null && cacheMap.containsKey("AllLoginUser")){
 			String userStr = cacheMap.get("AllLoginUser");
-			Map<String, String> userMap = UserDateCacheUtil.getMapForJson(new String(userStr));
-			Set<String> keySet = userMap.keySet();
-			return keySet;
+			Map<String, String> userMap = UserDateCacheUtil.getMapForJson(userStr);
+			return userMap.keySet();
 		}
 		return null;
 	}
@@ -216,10 +211,9 @@ public class UserDateCacheUtil {
 		Map<String, String> cacheMap = getCacheDataFromSDCard();
 		if(cacheMap!= null && cacheMap.containsKey("AllLoginUser")){
 			String userStr = cacheMap.get("AllLoginUser");
-			Map<String, String> userMap = UserDateCacheUtil.getMapForJson(new String(userStr));
+			Map<String, String> userMap = UserDateCacheUtil.getMapForJson(userStr);
 			if(userMap.containsKey(username)){
-				String password = userMap.get(username);
-				return password;
+				return userMap.get(username);
 			}
 		} 
 		return "";
@@ -236,10 +230,9 @@ public class UserDateCacheUtil {
 			mapJson = getCacheDataByKey("AllLoginUser");
 		}
 		if (mapJson != null && mapJson.trim().length() > 0) {
-			Map<String, String> userMap = UserDateCacheUtil.getMapForJson(new String(mapJson));
+			Map<String, String> userMap = UserDateCacheUtil.getMapForJson(mapJson);
 			if (userMap.containsKey(username)) {
-				String password = userMap.get(username);
-				return password;
+				return userMap.get(username);
 			}
 		} 
 		return "";
@@ -281,7 +274,7 @@ public class UserDateCacheUtil {
 		return sharedPreferences.getString("macId", "");
 	}
 
-	public static void setFisrtBoot(boolean isFirstBoot) {
+	public static void setFirstBoot(boolean isFirstBoot) {
 		SharedPreferences sharedPreferences = x.app().getSharedPreferences(JYSL_USERINFO, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean("firstboot", isFirstBoot);
@@ -310,10 +303,9 @@ public class UserDateCacheUtil {
 	}
 
 	public static void saveCacheDataToSDCard(String data) {
-		if (!verifyUnmountedSDCard())
+		if (!isSDCardMounted())
 			return;
-		File sdDir = null;
-		sdDir = Environment.getExternalStorageDirectory();
+		File sdDir = Environment.getExternalStorageDirectory();
 		sdDir = new File(sdDir.getPath() + "/jyslgame");
 		if (!sdDir.exists()) {
 			sdDir.mkdirs();
@@ -354,10 +346,9 @@ public class UserDateCacheUtil {
 	}
 
 	public static Map<String, String> getCacheDataFromSDCard() {
-		if (!verifyUnmountedSDCard())
+		if (!isSDCardMounted())
 			return null;
-		File sdDir = null;
-		sdDir = Environment.getExternalStorageDirectory();
+		File sdDir = Environment.getExternalStorageDirectory();
 		sdDir = new File(sdDir.getPath() + "/jyslgame");
 		if (!sdDir.exists()) {
 			return null;
@@ -376,8 +367,7 @@ public class UserDateCacheUtil {
 
 			byte[] decode = Base64.decode(cacheString);
 
-			Map<String, String> cacheMap = getMapForJson(new String(decode));
-			return cacheMap;
+			return getMapForJson(new String(decode));
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -398,7 +388,7 @@ public class UserDateCacheUtil {
 	}
 
 	// 检查SD卡的状态
-	public static boolean verifyUnmountedSDCard() {
+	public static boolean isSDCardMounted() {
 		String state = Environment.getExternalStorageState();
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			return true;
@@ -442,7 +432,7 @@ public class UserDateCacheUtil {
 			String value;
 			Map<String, String> valueMap = new HashMap<String, String>();
 			while (keyIter.hasNext()) {
-				key = (String) keyIter.next();
+				key = keyIter.next();
 				value = jsonObject.getString(key);
 				valueMap.put(key, value);
 			}
