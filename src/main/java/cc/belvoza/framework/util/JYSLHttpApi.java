@@ -33,11 +33,11 @@ public class JYSLHttpApi {
      * The three negative codes are written into "state" by this class itself, for a failed
      * request, a cancelled one or a non-JSON reply.
      */
-    public static final int ERRORCANCAL = -1;//取消
+    public static final int ERRORCANCEL = -1;//取消
     public static final int ERRORNET = -2;//网络错误
     public static final int ERRORFORMAT = -3;//格式不对
     public static final int SUCCESS = 1;//请求成功
-    public static final int GMAEIDNULL = 2;//gameid或joinid为空
+    public static final int GAMEIDNULL = 2;//gameid或joinid为空
     public static final int NOFOUND = 3;//类文件不存在
     public static final int NOPARAM = 4;//没有对应的平台参数
     public static final int OVERLOADMETHOD = 5;//直接调用了父类里面需要重载的方法
@@ -50,9 +50,9 @@ public class JYSLHttpApi {
     /**
      * Logs a readable message for code, and codes outside this list log nothing.
      */
-    public static void ErroCodeMsg(String TAG, int code) {
+    public static void ErrorCodeMsg(String TAG, int code) {
         switch (code) {
-            case ERRORCANCAL:
+            case ERRORCANCEL:
                 JYSLLogUtil.d("ErroCodeMsg" + TAG + "取消");
                 break;
             case ERRORNET:
@@ -64,7 +64,7 @@ public class JYSLHttpApi {
             case SUCCESS:
                 JYSLLogUtil.d("ErroCodeMsg" + TAG + "请求成功");
                 break;
-            case GMAEIDNULL:
+            case GAMEIDNULL:
                 JYSLLogUtil.d("ErroCodeMsg" + TAG + "游戏ID或联运ID为空");
                 break;
             case NOFOUND:
@@ -111,12 +111,8 @@ public class JYSLHttpApi {
 
         private HttpMethod method;
 
-        /**
-         * Takes Object and casts, so an entry built from anything but an HttpMethod fails when the
-         * enum class initialises.
-         */
-        private ProxySdkHttpMethod(Object method) {
-            this.method = (HttpMethod) method;
+        private ProxySdkHttpMethod(HttpMethod method) {
+            this.method = method;
         }
 
         public String toString() {
@@ -194,10 +190,10 @@ public class JYSLHttpApi {
                     public void onResponse(String response, int id) {
                         // Logged before parsing, so a body that isn't JSON still shows up in the
                         // log.
-                        JYSLLogUtil.d(TAG, response.toString());
+                        JYSLLogUtil.d(TAG, response);
                         JSONObject obj = null;
                         try {
-                            obj = new JSONObject(response.toString());
+                            obj = new JSONObject(response);
                         } catch (JSONException e) {
                             try {
                                 obj = new JSONObject();
@@ -253,10 +249,10 @@ public class JYSLHttpApi {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        JYSLLogUtil.d(TAG, response.toString());
+                        JYSLLogUtil.d(TAG, response);
                         JSONObject obj = null;
                         try {
-                            obj = new JSONObject(response.toString());
+                            obj = new JSONObject(response);
                         } catch (JSONException e) {
                             try {
                                 obj = new JSONObject();
@@ -293,12 +289,12 @@ public class JYSLHttpApi {
 
             @Override
             public void onSuccess(String result) {
-                JYSLLogUtil.d(TAG, result.toString());
+                JYSLLogUtil.d(TAG, result);
                 JSONObject obj = null;
                 try {
                     // A body that is not JSON is reported as ERRORFORMAT, and the raw text is
                     // logged as well.
-                    obj = new JSONObject(result.toString());
+                    obj = new JSONObject(result);
                 } catch (JSONException e) {
                     try {
                         obj = new JSONObject();
@@ -306,7 +302,7 @@ public class JYSLHttpApi {
                         obj.put("error_msg", "http请求成功,但是返回的数据生成json失败");
                         obj.put("data", null);
                         JYSLLogUtil.d(TAG, obj.toString());
-                        JYSLLogUtil.d(result.toString());
+                        JYSLLogUtil.d(result);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -339,7 +335,7 @@ public class JYSLHttpApi {
             public void onCancelled(Callback.CancelledException cex) {
                 try {
                     JSONObject obj = new JSONObject();
-                    obj.put("state", ERRORCANCAL);
+                    obj.put("state", ERRORCANCEL);
                     obj.put("error_msg", "cancelled");
                     obj.put("data", null);
                     JYSLLogUtil.d(TAG, obj.toString());
@@ -421,7 +417,7 @@ public class JYSLHttpApi {
      */
     private class MapComparator implements Comparator<Map.Entry<String, String>> {
         public int compare(Map.Entry<String, String> lhs, Map.Entry<String, String> rhs) {
-            return (lhs.getKey().toString().compareTo(rhs.getKey()));
+            return (lhs.getKey().compareTo(rhs.getKey()));
         }
     }
 

@@ -33,7 +33,7 @@ public class JYSLHttpUtil {
                     JSONObject data = jsObj.optJSONObject("data");
                     callback.onSuccess(data == null ? new JSONObject() : data);
                 } else {
-                    JYSLHttpApi.ErroCodeMsg(url, jsObj.optInt("state"));
+                    JYSLHttpApi.ErrorCodeMsg(url, jsObj.optInt("state"));
                     callback.onFaile(jsObj.optString("error_msg", ""));
                 }
             }
