@@ -81,11 +81,11 @@ public class JyslRechargeSelectActivity extends JyslBaseActivity {
 
     }
 
-    public Activity getActiviy() {
+    public Activity getActivity() {
         return this.mActivity;
     }
     
-    public static void setActiviy(Activity act){
+    public static void setActivity(Activity act){
     }
 
     /**
@@ -334,8 +334,7 @@ public class JyslRechargeSelectActivity extends JyslBaseActivity {
      */
     public String getWebLink(JyslPayParam payParam ,final String payType ,final String desc){
     	
-    	       String payurl = jyslHttp.SdkPay("", payParam.getOrderID(), payType);
-    	       return payurl;
+    	       return jyslHttp.SdkPay("", payParam.getOrderID(), payType);
     }
     
     

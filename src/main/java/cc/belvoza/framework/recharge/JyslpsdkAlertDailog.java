@@ -18,7 +18,7 @@ import cc.belvoza.framework.util.ResourcesUtil;
 public class JyslpsdkAlertDailog extends  Dialog implements View.OnClickListener{
  
     private Context mContext;
-    private Button commintBtn;
+    private Button commitBtn;
     private Button cancelBtn;
     private TextView messageTextView;
     private LinearLayout buttonLayout;
@@ -38,8 +38,8 @@ public class JyslpsdkAlertDailog extends  Dialog implements View.OnClickListener
       title_icon = (TextView) findViewById(ResourcesUtil.getViewID(context, "iv_logo"));
       mBack = (ImageView) findViewById(ResourcesUtil.getViewID(context, "iv_question"));
       mBack.setVisibility(View.GONE);
-      commintBtn = (Button) buttonLayout.findViewById(ResourcesUtil.getViewID(context, "sure"));
-      commintBtn.setOnClickListener(this);
+      commitBtn = (Button) buttonLayout.findViewById(ResourcesUtil.getViewID(context, "sure"));
+      commitBtn.setOnClickListener(this);
       cancelBtn = (Button) buttonLayout.findViewById(ResourcesUtil.getViewID(context, "cancel"));
       cancelBtn.setOnClickListener(this);
   } 
@@ -50,12 +50,12 @@ public class JyslpsdkAlertDailog extends  Dialog implements View.OnClickListener
   public void replaceResource(String logoIcon,String tip,String sure,String cancel){
 	  
 	  title_icon.setText(logoIcon);
-	  commintBtn.setText(sure);
+	  commitBtn.setText(sure);
 	  cancelBtn.setText(cancel);
   }
   
-  public void setMessage(String mssage){
-      messageTextView.setText(mssage);
+  public void setMessage(String message){
+      messageTextView.setText(message);
       // getLineCount is only valid after layout, so alignment is chosen just before drawing: one
       // line is centred, several lines are left-aligned. Each call adds another listener, and none
       // is removed.
@@ -85,7 +85,7 @@ public class JyslpsdkAlertDailog extends  Dialog implements View.OnClickListener
       cancelBtn.setText(msg);
   }
   public void setCommitButtonMsg(String msg){
-      commintBtn.setText(msg);
+      commitBtn.setText(msg);
   }
   public void setDialogListener(GameDialogListener listener){
       this.listener = listener;
@@ -93,7 +93,7 @@ public class JyslpsdkAlertDailog extends  Dialog implements View.OnClickListener
   @Override
   public void onClick(View v) {
      // The dialog closes before the listener runs. A null listener just closes it.
-     if(v.getId() == commintBtn.getId()){
+     if(v.getId() == commitBtn.getId()){
          dismiss();
          if(listener != null){
              listener.onclick();

@@ -38,13 +38,13 @@ public class updateActivity {
                 CheckUpDateType= UPDATE_NOTHING;
                 break;
             case UPDATE_OPTIONAL:
-                dowloadFile(url,false);
+                downloadFile(url,false);
                 break;
             case UPDATE_FORCED:
                 // url must be non-null here. An empty URL for a forced update shows nothing and
                 // keeps the previous state.
                 if (!url.equals("")) {
-                    dowloadFile(url,true);
+                    downloadFile(url,true);
                 }
                 break;
             case UPDATE_NOCHECK:
@@ -56,7 +56,7 @@ public class updateActivity {
      * The dialog is not cancelable, so back and outside touches do nothing and the user has to
      * pick a button. The network label goes into the title.
      */
-    private static void dowloadFile(final String Url, final boolean isForcedDownload) {
+    private static void downloadFile(final String Url, final boolean isForcedDownload) {
         showInfoDialog(
                 JyslSDK.getInstance().getActivity(),
                 "游戏整包更新,你现在将用\n" + DeviceUtil.getNetWork(JyslSDK.getInstance().getActivity()) + "下载",
@@ -97,9 +97,9 @@ public class updateActivity {
      */
     public static AlertDialog showInfoDialog(Context context, String strTitle, String message, Integer icon,
                                              DialogInterface.OnClickListener onClickOKListener, String okStr,
-                                             DialogInterface.OnClickListener onClickCancleListener,
-                                             String cancleStr,
-                                             boolean cancle) {
+                                             DialogInterface.OnClickListener onClickCancelListener,
+                                             String cancelStr,
+                                             boolean cancelable) {
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
         if (icon != null) {
             localBuilder.setIcon(icon);
@@ -108,11 +108,11 @@ public class updateActivity {
         localBuilder.setMessage(message);
         okStr = TextUtils.isEmpty(okStr) ? "确定" : okStr;
         localBuilder.setPositiveButton(okStr, onClickOKListener);
-        cancleStr = TextUtils.isEmpty(cancleStr) ? "取消" : cancleStr;
-        if (onClickCancleListener != null) {
-            localBuilder.setNegativeButton(cancleStr, onClickCancleListener);
+        cancelStr = TextUtils.isEmpty(cancelStr) ? "取消" : cancelStr;
+        if (onClickCancelListener != null) {
+            localBuilder.setNegativeButton(cancelStr, onClickCancelListener);
         }
-        localBuilder.setCancelable(cancle);
+        localBuilder.setCancelable(cancelable);
         AlertDialog dialog = localBuilder.create();
         dialog.show();
         return dialog;
