@@ -120,7 +120,7 @@ public class JyslSDK {
 		}
 
         JyslUser.getInstance().applicationOnCreate(context);
-        //jyslhttp
+        //okhttp
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(new RetryIntercepter(5))
                 .connectTimeout(60, TimeUnit.SECONDS)
@@ -182,7 +182,7 @@ public class JyslSDK {
 
         // The no-network dialog does not return, so the remaining init steps still run while it is
         // shown.
-        if (false == AppInfo.isNetworkAvailable(mActivity)) {
+        if (!AppInfo.isNetworkAvailable(mActivity)) {
             AlertDialog.Builder ab = new AlertDialog.Builder(mActivity);
             ab.setMessage("网络未连接,请设置网络");
             ab.setPositiveButton("设置", new DialogInterface.OnClickListener() {
@@ -236,7 +236,7 @@ public class JyslSDK {
                     JyslSDKConfig.license_url = data.has("license_url")? data.getString("license_url"):"";
                     JyslSDKConfig.CustomQQ = data.has("mobile") ?  data.getString("mobile") :"";
                     String upDate  = data.has("update_url") ? data.getString("update_url") :"";
-                    int updateType = data.has("update_type") ? data.getInt("update_type"): 0;
+                    int updateType = data.has("update_type") ? data.getInt("update_type"): updateActivity.UPDATE_NOTHING;
                     // This is reassigned on every response. A response without "floating_window"
                     // sets it back to null and skips the file write.
                     JyslSDKConfig.Floating_window = response.has("floating_window") ? response.getJSONObject("floating_window") : null;
@@ -334,7 +334,7 @@ public class JyslSDK {
 		JYSLStatistics.getInstance().onPause();
         // The message service runs only once init has stored an activity. It is stopped in onPause
         // and onStop and reconnected in onResume.
-        if (((JyslSDK.getInstance().getActivity()) == null) ? false : true ) {
+        if (JyslSDK.getInstance().getActivity() != null) {
                 MessageService.stop(JyslSDK.getInstance().getActivity());
         }
     }
@@ -344,7 +344,7 @@ public class JyslSDK {
         JYSLLogUtil.d("onResume");
         PlatformUntilTest.getInstance().setData("onResume", "true");
 		JYSLStatistics.getInstance().onResume();
-        if (((JyslSDK.getInstance().getActivity()) == null) ? false : true ) {
+        if (JyslSDK.getInstance().getActivity() != null) {
                 MessageService.getConnet(JyslSDK.getInstance().getActivity());
         }
 
@@ -361,7 +361,7 @@ public class JyslSDK {
         JYSLLogUtil.d("onStop");
         PlatformUntilTest.getInstance().setData("onStop", "true");
         JYSLStatistics.getInstance().onStop();
-        if (((JyslSDK.getInstance().getActivity()) == null) ? false : true ) {
+        if (JyslSDK.getInstance().getActivity() != null) {
                 MessageService.stop(JyslSDK.getInstance().getActivity());
         }
     }
@@ -393,10 +393,9 @@ public class JyslSDK {
     }
 
     public boolean onBackPressed() {
-        // The initial true is always overwritten by JyslUser's answer. When it answers true and the
-        // game has not taken exit over (setIsCpExitGame(true)), the SDK's exit dialog is shown.
-        boolean isExit = true;
-        isExit = JyslUser.getInstance().onBackPressed();
+        // When JyslUser answers true and the game has not taken exit over (setIsCpExitGame(true)),
+        // the SDK's exit dialog is shown.
+        boolean isExit = JyslUser.getInstance().onBackPressed();
         if (isExit && !JyslSDKConfig.isCpExitGame) showExitDialog();
         JYSLLogUtil.d("onBackPressed : " + isExit);
         return isExit;
@@ -473,7 +472,7 @@ public class JyslSDK {
         JyslSDKConfig.sAccount = "";
         JyslSDKConfig.sUid = "";
         JyslSDKConfig.sUserName = "";
-		if (((JyslSDK.getInstance().getActivity()) == null) ? false : true ) {
+		if (JyslSDK.getInstance().getActivity() != null) {
                 MessageService.stop(JyslSDK.getInstance().getActivity());
         }
         PlatformUntilTest.getInstance().setData("logout", "true");
